@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DMMExtensionTest {
 
-    static final String PROFILE = "stubs/dmm/profile.json";
+    private static final String PROFILE = "stubs/dmm/profile.json";
 
     private final AndroidActivityWrapper wrapper = AndroidActivityWrapper.GetAndroidActivityWrapper();
     private DmmPlatform platform;
@@ -188,7 +188,7 @@ public class DMMExtensionTest {
         return codes;
     }
 
-    static String closedAddress() throws IOException {
+    private static String closedAddress() throws IOException {
         ServerSocket socket = new ServerSocket(0);
         socket.close();
         return "http://127.0.0.1:" + socket.getLocalPort();
