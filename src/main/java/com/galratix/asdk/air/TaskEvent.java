@@ -58,4 +58,10 @@ public class TaskEvent {
 	public Map getParameters() {
 		return this.parameters;
 	}
+	
+	@Override
+	public String toString() {
+		return "TaskEvent{classType=" + classType + ", eventType=" + eventType + ", parameters="
+				+ parameters + "}";
+	}
 }

@@ -175,11 +175,16 @@ public class OkHttpRequestExecutor {
         Request request = builder.build();
         try {
             if (consumer != null) {
-                // Signing failure drops the request silently: no callback is dispatched.
+                // A request that fails to sign is not sent; the failure reply is handed on instead.
                 request = (Request) consumer.sign(request).unwrap();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Result result = parseJSON(getHttpFailJsonObject(), type);
+            if (result != null) {
+                result.setParams(requestParams);
+                result.dispatchResult();
+            }
             return;
         }
         Call call = mOkHttpClient.newCall(request);

@@ -2,6 +2,7 @@ package com.galratix.asdk.net;
 
 import com.galratix.asdk.air.ANECallback;
 import com.galratix.asdk.air.TaskEvent;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -31,5 +32,10 @@ public class Result {
                 failed ? TaskEvent.EVENT_ERROR : TaskEvent.EVENT_CLOSE);
         event.getParameters().put(TaskEvent.KEY_RESULT, this);
         ANECallback.dispatchEvent(failed ? "RESULT.ERROR" : "RESULT.CLOSE", event);
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }

@@ -49,6 +49,8 @@ public class OkHttpRequestExecutorTest {
                 Result.class, null);
         assertEquals("a=1", server.takeRequest().getBody().readUtf8());
         assertEquals("DMM.RESULT.CLOSE", nextEvent(context.getStatusEvents(), 0));
+        assertEquals("DMM.RESULT.CLOSE TaskEvent{classType=0, eventType=258, parameters={__RESULT="
+                + "{\"code\":\"ok\",\"error_no\":0}}}", context.getStatusEvents().get(0));
 
         server.shutdown();
         executor.asyncFormHttpPost(url, null, "tag", Result.class, null);

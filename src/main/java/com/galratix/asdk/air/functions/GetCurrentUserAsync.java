@@ -34,6 +34,7 @@ public class GetCurrentUserAsync implements FREFunction {
 					return RequestManager.requestProfile();
 				}				
 			});
+			executor.shutdown();
 			
 			Profile profile = (Profile)future.get();
 			

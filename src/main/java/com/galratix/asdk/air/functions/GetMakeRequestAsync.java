@@ -67,6 +67,7 @@ public class GetMakeRequestAsync implements FREFunction {
 					return RequestManager.requestPostFromANE(callbackUrl, postString);
 				}				
 			});
+			executor.shutdown();
 			
 			String executeResult = (String)future.get();
 			
