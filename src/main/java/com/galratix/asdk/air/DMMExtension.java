@@ -11,7 +11,7 @@ public class DMMExtension implements FREExtension {
 	public static DMMContext context = null;
 	
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // Every createContext call returns the same cached instance, whatever the context type
         // string.
         if (context == null) {

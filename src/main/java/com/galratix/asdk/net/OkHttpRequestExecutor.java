@@ -136,28 +136,28 @@ public class OkHttpRequestExecutor {
     }
 
     private JSONObject getHttpFailJsonObject(){
-        JSONObject hashMap =new JSONObject();
+        JSONObject failJson =new JSONObject();
         try {
-            hashMap.put("code", "ng");
+            failJson.put("code", "ng");
             // Integer.MAX_VALUE is the error number shared by both locally built failures.
-            hashMap.put("error_no", Integer.MAX_VALUE);
-            hashMap.put("error_message", "哎呀,网络貌似不太给力");
+            failJson.put("error_no", Integer.MAX_VALUE);
+            failJson.put("error_message", "哎呀,网络貌似不太给力");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return failJson;
     }
 
     private JSONObject getDataFormatFailJsonObject(){
-        JSONObject hashMap =new JSONObject();
+        JSONObject failJson =new JSONObject();
         try {
-            hashMap.put("code", "ng");
-            hashMap.put("error_no", Integer.MAX_VALUE);
-            hashMap.put("error_message", "返回数据格式错误");
+            failJson.put("code", "ng");
+            failJson.put("error_no", Integer.MAX_VALUE);
+            failJson.put("error_message", "返回数据格式错误");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return failJson;
     }
 
     public void asyncJsonHttpPost(String url, final Map<String, Object> requestParams, Object tag, final Type type, OAuthConsumer consumer) {
@@ -205,9 +205,9 @@ public class OkHttpRequestExecutor {
             public void onResponse(Call call, Response response) throws IOException {
                 Result result;
                 try {
-                    String job = response.body().string();
-                    Log.d("CC", job);
-                    result = parseJSON(job, type);
+                    String reply = response.body().string();
+                    Log.d("CC", reply);
+                    result = parseJSON(reply, type);
                     // Params are attached only on a successful parse; the fallback result below
                     // carries none.
                     result.setParams(requestParams);
@@ -261,9 +261,9 @@ public class OkHttpRequestExecutor {
             public void onResponse(Call call, Response response) throws IOException {
                 Result result;
                 try {
-                    String job = response.body().string();
-                    Log.d("CC", job);
-                    result = parseJSON(job, type);
+                    String reply = response.body().string();
+                    Log.d("CC", reply);
+                    result = parseJSON(reply, type);
                     result.setParams(requestParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -327,10 +327,10 @@ public class OkHttpRequestExecutor {
      * Blocking GET; callers must not invoke it on the main thread.
      */
     public Result syncJsonHttpGet(String url, Map<String, Object> params, Map<String, Object> requestParams, final Type type, OAuthConsumer consumer) {
-        String reqeustUrl = generateQueryRequestUrl(url, requestParams);
+        String requestUrl = generateQueryRequestUrl(url, requestParams);
 
         Request.Builder requestBuilder = new Request.Builder()
-                .url(reqeustUrl)
+                .url(requestUrl)
                 .get()
                 .header("User-Agent", sMockAgent);
         Request request = requestBuilder.build();
@@ -343,10 +343,10 @@ public class OkHttpRequestExecutor {
 
             Call call = mOkHttpClient.newCall(request);
             Response response = call.execute();
-            String job = response.body().string();
-            Log.d("CC", job);
+            String reply = response.body().string();
+            Log.d("CC", reply);
             // Skip any leading non-JSON prefix before parsing
-            result = parseJSON(job.substring(job.indexOf("{")), type);
+            result = parseJSON(reply.substring(reply.indexOf("{")), type);
         } catch (Exception e) {
             e.printStackTrace();
             result = parseJSON(getDataFormatFailJsonObject(), type);
