@@ -115,8 +115,7 @@ public class OkHttpRequestExecutor {
         }
 
         Gson gson = new Gson();
-        Result result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -126,9 +125,8 @@ public class OkHttpRequestExecutor {
     private Result parseJSON(JSONObject json, Type type) {
         Result result = null;
         Gson gson = new Gson();
-        String jsonStr = json.toString();
         try {
-            result = gson.fromJson(jsonStr,type);
+            result = gson.fromJson(json.toString(),type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,16 +27,16 @@ public class GetCurrentUserAsync implements FREFunction {
 			
 			// Call request
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			Future future = executor.submit(new Callable() {
+			Future<Profile> future = executor.submit(new Callable<Profile>() {
 			
 				@Override
-				public Object call() throws Exception {
+				public Profile call() throws Exception {
 					return RequestManager.requestProfile();
 				}				
 			});
 			executor.shutdown();
 			
-			Profile profile = (Profile)future.get();
+			Profile profile = future.get();
 			
 			// Add information to FREObject
 			FREObject params[] = new FREObject[15];

@@ -60,27 +60,27 @@ public class GetMakeRequestAsync implements FREFunction {
 			
 			// Call request
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			Future future = executor.submit(new Callable() {
+			Future<String> future = executor.submit(new Callable<String>() {
 			
 				@Override
-				public Object call() throws Exception {
+				public String call() throws Exception {
 					return RequestManager.requestPostFromANE(callbackUrl, postString);
 				}				
 			});
 			executor.shutdown();
 			
-			String executeResult = (String)future.get();
+			String executeResult = future.get();
 			
 			// Skips any text before the first "{" so the rest parses as JSON; no "{" throws.
 			executeResult = executeResult.substring(executeResult.indexOf("{"));
 			// Parse the result
 			JSONObject jo = new JSONObject(executeResult);
 			
-			Iterator<?> keys = jo.keys();
+			Iterator<String> keys = jo.keys();
 			
 			// Only the first top-level key is read, and its value must be an object with "rc" and
 			// "body".
-			String key = (String)keys.next();
+			String key = keys.next();
 			JSONObject data = (JSONObject)jo.get(key);
 			
 			params [0] = FREObject.newObject(data.getString("rc"));
